@@ -721,6 +721,8 @@ public class MainActivity extends Activity implements MatrixListener {
 			      adRequest = new AdRequest.Builder().build();
 			      
 			      adView.loadAd(adRequest);
+			      interstitial = new InterstitialAd(MainActivity.this);
+			      interstitial.setAdUnitId(AD_UNIT_ID);
 			       
 			     }
 			}, 1000);

@@ -85,6 +85,7 @@ public class Environment {
 		settings.load();
 		
 		soundManager = new SoundManager(context);
+		soundManager.setSett(settings);
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		((Activity) context).getWindowManager().getDefaultDisplay()
 				.getMetrics(displaymetrics);
