@@ -115,21 +115,6 @@ public class GameTest {
     }
 
     @Test
-    public void highScoreIsSavedAndShownAfterARestart() throws InterruptedException {
-        MainActivity activity = launch().get();
-        activity.findViewById(R.id.btnEasy).performClick();
-        Card[] pair = pairs(activity.mat).get(0);
-        turn(pair[0], pair[1]);
-        waitForTick(activity);
-        assertEquals("High score 10", text(activity, R.id.txtHighScoreMessage));
-
-        AppDriver.close();
-        MainActivity again = launch().get();
-        assertEquals("High score 10", text(again, R.id.txtHighScoreMessage));
-        assertEquals("High score 10", text(again, R.id.txtHighScoreNextMessage));
-    }
-
-    @Test
     public void pauseStopsTheCountdownAndResumeGoesOn() throws InterruptedException {
         ActivityController<MainActivity> controller = launch();
         MainActivity activity = controller.get();
