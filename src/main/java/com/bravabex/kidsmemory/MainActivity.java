@@ -516,6 +516,7 @@ public class MainActivity extends Activity implements MatrixListener {
         if (adView != null) {
            adView.destroy();
         }  
+        if (mat!=null) mat.finalize();
 	
 		
         super.onDestroy();
@@ -600,6 +601,7 @@ public class MainActivity extends Activity implements MatrixListener {
 	}
 
 	public void startGame(LevelParam level) {
+		if (mat!=null) mat.finalize();
 		mat = new Matrix(level.getRow(), level.getCol(), this);
 		mat.setMatrixListener(this);
 		

@@ -39,6 +39,7 @@ public class Matrix {
     Runnable runnableFinished;
     boolean gameStarted=false;
     boolean paused=false;
+    Timer myTimer;
 
     int timeValue=0;
 
@@ -63,6 +64,7 @@ public class Matrix {
         postCall.removeCallbacks(runnableFinished);
         postCall.removeCallbacks(runnableCardMatch);
         postCall.removeCallbacks(runnableCardNoMatch);
+        myTimer.cancel();
     }
 
     public void gamePaused(){
@@ -73,7 +75,7 @@ public class Matrix {
     }
 
     private void initTimer(){
-        Timer myTimer = new Timer();
+        myTimer = new Timer();
         myTimer.schedule(new TimerTask() {
             @Override
             public void run() {

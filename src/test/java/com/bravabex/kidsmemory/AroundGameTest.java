@@ -1,5 +1,6 @@
 package com.bravabex.kidsmemory;
 
+import static com.bravabex.kidsmemory.AppDriver.idle;
 import static com.bravabex.kidsmemory.AppDriver.launch;
 import static com.bravabex.kidsmemory.AppDriver.pairs;
 import static com.bravabex.kidsmemory.AppDriver.turn;
@@ -189,6 +190,17 @@ public class AroundGameTest {
         activity.findViewById(R.id.imgLeaderboard).performClick();
         shown = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(20, shown.getLongExtra(Leaderboards.EXTRA_BEST_SCORE, 0));
+    }
+
+    @Test
+    public void leaderboardTappedBeforeTheConnectionShowsOnceConnected() {
+        ActivityController<MainActivity> controller = launch();
+        MainActivity activity = controller.get();
+        controller.pause().stop().restart().start().resume();
+        activity.findViewById(R.id.imgLeaderboard).performClick();
+        idle(0);
+        Intent shown = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Leaderboards.ACTION_SHOW_LEADERBOARD, shown.getAction());
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
@@ -112,6 +113,35 @@ public class GameTest {
         activity.findViewById(R.id.btnCloseMessage).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutMenu).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.layoutMessage).getVisibility());
+    }
+
+    /** The countdown thread that the tap starts. */
+    private static Thread countdownStartedBy(View button) {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        button.performClick();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("Timer-")) {
+                return thread;
+            }
+        }
+        throw new AssertionError("no countdown started");
+    }
+
+    @Test
+    public void aGameReplacedOrClosedEndsItsCountdown() throws InterruptedException {
+        ActivityController<MainActivity> controller = launch();
+        MainActivity activity = controller.get();
+        Thread first = countdownStartedBy(activity.findViewById(R.id.btnEasy));
+        activity.mat.timeValue = 1;
+        waitForTick(activity);
+        activity.findViewById(R.id.btnCloseMessage).performClick();
+        Thread second = countdownStartedBy(activity.findViewById(R.id.btnNormal));
+        first.join(2000);
+        assertFalse(first.isAlive());
+
+        controller.pause().stop().destroy();
+        second.join(2000);
+        assertFalse(second.isAlive());
     }
 
     @Test

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -31,5 +32,15 @@ public class LaunchTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutMenu).getVisibility());
         assertEquals("High score 0", ((TextView) activity.findViewById(R.id.txtHighScoreMessage)).getText().toString());
         assertNotNull(activity.adRequest);
+    }
+
+    @Test
+    public void recreatedActivityStartsAgain() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.layoutMenu).getVisibility());
+        controller.pause().stop().destroy();
     }
 }
