@@ -28,9 +28,7 @@ public class GoogleApiClient {
             public void run() {
                 if (!connected) {
                     connected = true;
-                    if (connectionCallbacks != null) {
-                        connectionCallbacks.onConnected(null);
-                    }
+                    connectionCallbacks.onConnected(null);
                 }
             }
         });
