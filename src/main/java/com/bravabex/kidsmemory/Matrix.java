@@ -152,7 +152,7 @@ public class Matrix {
 
     }
 
-    public void checkFinisehd(){
+    public void checkFinished(){
         //Check if all cards are removed
         boolean finished=true;
         for (int i=0;i< mat.size();i++){
@@ -480,7 +480,7 @@ public class Matrix {
 
                 setGame_state(enum_game_state.nothing);
 
-                checkFinisehd();
+                checkFinished();
             }
         };
         postCall.postDelayed(runnableCardMatch, 1000);

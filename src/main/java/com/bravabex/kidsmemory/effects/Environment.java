@@ -22,7 +22,7 @@ public class Environment {
 	int screenWidth;
 	int screenHeight;
 	float density;
-	boolean degugMode;
+	boolean debugMode;
 	Vibrator vibrator;
 	private float difficulty;
 	private float stepDifficulty;
@@ -31,7 +31,7 @@ public class Environment {
 	Dialog progressDialog;
 	GooglePlayService googlePlayservices;
 	boolean requestLeaderBoard=false;
-	boolean requestAchiements=false;
+	boolean requestAchievements=false;
 	boolean postScoreToLeaderBoard=false;
 	int postScoreToLeaderBoardScore=0;
 	
@@ -65,10 +65,10 @@ public class Environment {
 	}
 
 	public boolean isDebugMode() {
-		return degugMode;
+		return debugMode;
 	}
 	public void setDebugMode(boolean dbg) {
-		this.degugMode=dbg;
+		this.debugMode=dbg;
 	}
 
 	public void setEggScore(int diamondScore) {
@@ -131,7 +131,7 @@ public class Environment {
 		if (progressDialog != null) {
 			progressDialog = ProgressDialog.show(context, "", "Please wait...");
 		}
-		requestAchiements=true;
+		requestAchievements=true;
 		if (progressDialog != null)
 			progressDialog.dismiss();
 
