@@ -250,7 +250,7 @@ public class MainActivity extends Activity implements MatrixListener {
 					ui_state = enum_ui_state.completed;
 					showNextMessage("", false);
 					soundManager.playSingle(SoundManager.SOUNDWINNER, false, 1f);
-					showMessage((String) getString(R.string.msg_game_completed),
+					showMessage(getString(R.string.msg_game_completed),
 							true);
 				}
 
@@ -384,14 +384,14 @@ public class MainActivity extends Activity implements MatrixListener {
 			 {
 			ImageButton img = new ImageButton(this);
 			 final int index = i;   
-			 final Card card = (Card) mat.getMat().get(i);
-			 ((Card) mat.getMat().get(i)).setImg(img);
+			 final Card card = mat.getMat().get(i);
+			 mat.getMat().get(i).setImg(img);
 			 img.setOnClickListener(new View.OnClickListener() {
 	                    @Override
 	                    public void onClick(View v) {
 	                    	// cards can only be picked while no pair is being evaluated
 	                    	if ((ui_state == enum_ui_state.game) && ((mat.getGame_state() == Matrix.enum_game_state.nothing)||(mat.getGame_state() == Matrix.enum_game_state.first_card)))mat
-	                                .selectCard((Card) mat.getMat().get(index));
+	                                .selectCard(mat.getMat().get(index));
 	                    }
 	                });
 
@@ -435,15 +435,15 @@ public class MainActivity extends Activity implements MatrixListener {
 		case timeout:
 			ui_state = enum_ui_state.timeout;
 			gridGame.setVisibility(View.INVISIBLE);
-			showMessage((String) this.getString(R.string.msg_timeout), true);
+			showMessage(this.getString(R.string.msg_timeout), true);
 			break;
 		case finished:
 			ui_state = enum_ui_state.nextlevel;
 			gridGame.setVisibility(View.INVISIBLE);
 			showNextMessage(
-					(String) this.getString(R.string.msg_level) + " "
+					this.getString(R.string.msg_level) + " "
 							+ level.getLevel() + "\n\n"
-							+ (String) this.getString(R.string.msg_completed),
+							+ this.getString(R.string.msg_completed),
 					true);
 			break;
 
@@ -474,9 +474,9 @@ public class MainActivity extends Activity implements MatrixListener {
 		} else
 			txtTime.setTextColor(0xff4597bf);
 
-		txtTime.setText((String) this.getString(R.string.msg_time) + " "
+		txtTime.setText(this.getString(R.string.msg_time) + " "
 				+ Integer.toString(secondleft));
-		txtLevel.setText((String) this.getString(R.string.msg_level_score)
+		txtLevel.setText(this.getString(R.string.msg_level_score)
 				+ " " + Integer.toString(level.getLevel()));
 
 		refreshScore();
@@ -485,7 +485,7 @@ public class MainActivity extends Activity implements MatrixListener {
 
 	public void refreshScore() {
 		if (level != null) {
-			txtScore.setText((String) this.getString(R.string.msg_score)
+			txtScore.setText(this.getString(R.string.msg_score)
 					+ Integer.toString(level.getScore()));
 
 			if (Environment.getInstance().getSettings().getHighScore() < level
@@ -497,12 +497,12 @@ public class MainActivity extends Activity implements MatrixListener {
 
 		}
 
-		txtHighScoreMessage.setText((String) this
+		txtHighScoreMessage.setText(this
 				.getString(R.string.msg_high_score)
 				+ " "
 				+ Integer.toString(Environment.getInstance().getSettings()
 						.getHighScore()));
-		txtHighScoreNextMessage.setText((String) this
+		txtHighScoreNextMessage.setText(this
 				.getString(R.string.msg_high_score)
 				+ " "
 				+ Integer.toString(Environment.getInstance().getSettings()
@@ -636,7 +636,7 @@ public class MainActivity extends Activity implements MatrixListener {
 
 		coriandolo.setLayoutParams(params);
 		coriandolo.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		coriandolo.setAlpha((float) 0.8);
+		coriandolo.setAlpha(0.8f);
 		coriandolo
 				.setImageResource(getResources().getIdentifier("coriandolo"
 						+ Integer.toString((int) (Math.random() * 4 + 1)),
