@@ -3,6 +3,7 @@ package com.bravabex.kidsmemory;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -103,7 +104,7 @@ public class MainActivity extends Activity implements MatrixListener {
 		setContentView(R.layout.activity_main);
 		// Find the +1 button
 	    mPlusOneButton = (PlusOneButton) findViewById(R.id.plus_one_button);
-		mPlusOneButton.initialize("https://play.google.com/store/apps/details?id="+getPackageName(), 0);
+		mPlusOneButton.initialize("https://play.google.com/store/apps/details?id="+getPackageName(), PLUS_ONE_REQUEST_CODE);
 	    
 		gridGame = (GridLayout) this.findViewById(R.id.gridGame);
 		txtScore = (TextView) this.findViewById(R.id.txtScore);
@@ -467,7 +468,7 @@ public class MainActivity extends Activity implements MatrixListener {
 	public void onChangeRefreshTimer(int secondleft) {
 
 		if (secondleft <= 10) {
-			txtTime.setTextColor(0xffff0000);
+			txtTime.setTextColor(Color.RED);
 			animGelatinTimeOut.reset();
 			animGelatinTimeOut.start();
 			soundManager.playSingle(SoundManager.SOUNDTICK, false, 1f);

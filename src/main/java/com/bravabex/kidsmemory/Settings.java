@@ -27,7 +27,7 @@ public class Settings {
 
     public void save(){
         firstStart=true;
-        SharedPreferences settings = ctx.getSharedPreferences("persistent.dat", 0);
+        SharedPreferences settings = ctx.getSharedPreferences("persistent.dat", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("mute", mute);
         editor.putInt("highScore", highScore);
@@ -35,7 +35,7 @@ public class Settings {
     }
 
     public void load(){
-        SharedPreferences settings = ctx.getSharedPreferences("persistent.dat", 0);
+        SharedPreferences settings = ctx.getSharedPreferences("persistent.dat", Context.MODE_PRIVATE);
         mute = settings.getBoolean("mute", false);
         highScore = settings.getInt("highScore", 0);
     }
