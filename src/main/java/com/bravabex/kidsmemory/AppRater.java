@@ -2,7 +2,6 @@ package com.bravabex.kidsmemory;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -64,8 +63,6 @@ public class AppRater {
                 String ratenow = mContext.getResources().getString(R.string.rate_now);
                 String never = mContext.getResources().getString(R.string.never);
                 String later = mContext.getResources().getString(R.string.later);
-
-                new Dialog(mContext);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                 builder.setMessage(message).setTitle(title)

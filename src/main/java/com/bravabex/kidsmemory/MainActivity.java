@@ -408,7 +408,6 @@ public class MainActivity extends Activity implements MatrixListener {
 			
 
 			if (!card.isHole()) {
-				card.getResourceId();
 				img.setBackgroundResource(R.drawable.upper_panel_white);
 				img.setImageResource(card.getResourceId());	
 			}	

@@ -171,8 +171,7 @@ public class Environment {
 	}
 
 	public float normalize(float pixel) {
-		float r = (screenWidth * pixel) / 800;
-		return r;
+		return (screenWidth * pixel) / 800;
 	}
 
 	public SoundManager getSoundManager() {

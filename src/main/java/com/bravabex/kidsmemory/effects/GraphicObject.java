@@ -10,7 +10,7 @@ public class GraphicObject {
 	private float mass;
 	private Vect vect;
 	private Position pos;
-	private Boolean touchable;
+	private boolean touchable;
 	private boolean fix;
 	private AnimationObject anim;
 	private Paint paintBmp;
@@ -38,7 +38,7 @@ public class GraphicObject {
 	}
 
 	public boolean isTouchable() {
-		return Boolean.TRUE.equals(touchable);
+		return touchable;
 	}
 
 	public void setTouchable(boolean touchable) {
