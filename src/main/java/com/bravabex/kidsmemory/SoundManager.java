@@ -46,33 +46,33 @@ public class SoundManager {
 		    
 	}
 
-	public void play(int name, boolean loop, float volume) {
+	public void play(int soundId, boolean loop, float volume) {
 		
 		
 		if (!sett.isMute()){
-		int tmp = sp.play(name, volume, volume, 0, 0, 1f);
+		int streamId = sp.play(soundId, volume, volume, 0, 0, 1f);
 		if (loop) {
-			sp.setLoop(tmp, -1);
+			sp.setLoop(streamId, -1);
 		}
-		poolSound.put(name, tmp);
+		poolSound.put(soundId, streamId);
 		}
 	}
-	public void playSingle(int name, boolean loop, float volume) {
+	public void playSingle(int soundId, boolean loop, float volume) {
 		
-		stop(name);
+		stop(soundId);
 		if (!sett.isMute()){
-		int tmp = sp.play(name, volume, volume, 0, 0, 1f);
+		int streamId = sp.play(soundId, volume, volume, 0, 0, 1f);
 		if (loop) {
-			sp.setLoop(tmp, -1);
+			sp.setLoop(streamId, -1);
 		}
-		poolSound.put(name, tmp);
+		poolSound.put(soundId, streamId);
 		}
 	}
 
-	public void stop(int name) {
-		if (poolSound.containsKey(name)) {
-			int tmp = poolSound.get(name);
-			sp.stop(tmp);
+	public void stop(int soundId) {
+		if (poolSound.containsKey(soundId)) {
+			int streamId = poolSound.get(soundId);
+			sp.stop(streamId);
 		}
 	}
 
