@@ -45,7 +45,7 @@ public class AppRater {
         editor.putLong("launchCount", launch_count);
 
         // Get date of first launch
-        Long date_firstLaunch = prefs.getLong("firstLaunchMillis", 0);
+        long date_firstLaunch = prefs.getLong("firstLaunchMillis", 0);
         if (date_firstLaunch == 0) {
             date_firstLaunch = System.currentTimeMillis();
             editor.putLong("firstLaunchMillis", date_firstLaunch);
